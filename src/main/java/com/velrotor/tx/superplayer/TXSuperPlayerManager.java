@@ -113,9 +113,6 @@ public class TXSuperPlayerManager {
         mVideoId = model.url;
         URLschemes = model.url;
         mCurrentPosition = getVideoPosition();
-        // Clearing multiURLs means the multi-url branch below never runs and url-only models fall
-        // through to play(url).
-        model.multiURLs = null;
 
         if (model.videoId != null) {
             mSuperPlayer.play(model.appId, model.videoId.fileId, model.videoId.pSign);

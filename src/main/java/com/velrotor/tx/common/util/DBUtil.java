@@ -133,11 +133,10 @@ public class DBUtil {
     }
 
     /**
-     * Only null is rejected here; an empty id makes hasVideoPosition return false, so an empty-key
-     * row is inserted each time and later fails the primary key.
+     * An empty id is ignored, as in hasVideoPosition and getVideoPosition.
      */
     public void saveVideoPosition(String video_id, long position) {
-        if (video_id == null) {
+        if (TextUtils.isEmpty(video_id)) {
             return;
         }
         // The existence check runs outside the transaction, so two concurrent saves for a new id
