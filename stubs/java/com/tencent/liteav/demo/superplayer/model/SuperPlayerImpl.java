@@ -89,7 +89,9 @@ public class SuperPlayerImpl implements ITXVodPlayListener {
         mSource = source;
         if (TextUtils.isEmpty(source)) {
             mVodPlayer.stopPlay(true);
-            onPlayEvent(mVodPlayer, -1, new Bundle());
+            Bundle param = new Bundle();
+            param.putString(TXLiveConstants.EVT_DESCRIPTION, "播放地址为空");
+            onPlayEvent(mVodPlayer, -1, param);
             return;
         }
         mState = PlayerState.LOADING;
@@ -126,8 +128,7 @@ public class SuperPlayerImpl implements ITXVodPlayListener {
                     mObserver.onSwitchStreamEnd(false, mType, mSwitchingQuality);
                     mSwitchingQuality = null;
                 }
-                String message = param.getString(TXLiveConstants.EVT_DESCRIPTION);
-                mObserver.onError(event, message != null ? message : "播放地址为空");
+                mObserver.onError(event, param.getString(TXLiveConstants.EVT_DESCRIPTION));
                 break;
         }
     }

@@ -15,7 +15,7 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerDef.PlayerType;
  */
 public class WindowPlayer extends FrameLayout {
 
-    protected Player.Callback mCallback;
+    private Player.Callback mCallback;
     private final TextView mInfo;
     private String mTitle = "";
     private PlayerState mState = PlayerState.INIT;
