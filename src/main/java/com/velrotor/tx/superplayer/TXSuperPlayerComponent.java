@@ -107,7 +107,8 @@ public class TXSuperPlayerComponent extends UniComponent<TXSuperPlayerView> {
 
     @UniJSMethod
     public void reStart() {
-        getHostView().getSuperPlayer().resume();
+        getHostView().getSuperPlayer().reStart();
+        TXSuperPlayerManager.getInstance().saveVideoPosition(0, 0);
     }
 
     @UniJSMethod

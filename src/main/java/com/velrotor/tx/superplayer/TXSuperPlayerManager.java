@@ -151,7 +151,7 @@ public class TXSuperPlayerManager {
         // Playback is paused while the view moves to the float window and resumed once it is
         // attached there.
         mSuperPlayer.pause();
-        mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         mWindowParams = new WindowManager.LayoutParams();
 
         // TYPE_APPLICATION_OVERLAY is required from O; older versions use TYPE_PHONE.
@@ -172,14 +172,17 @@ public class TXSuperPlayerManager {
         mWindowParams.width = rect.width;
         mWindowParams.height = rect.height;
 
-        // addView can throw, for example when the overlay is refused; the window manager is still
-        // set then, so isShowFloatWindow reports true.
+        // addView can throw, for example when the overlay is refused; playback then resumes where
+        // it was, and the window manager is set only once the float view is attached, so
+        // isShowFloatWindow keeps its earlier answer.
         try {
-            mWindowManager.addView(mFloatPlayer, mWindowParams);
+            windowManager.addView(mFloatPlayer, mWindowParams);
         } catch (Exception e) {
+            mSuperPlayer.resume();
             showToast(context, R.string.superplayer_float_play_fail);
             return;
         }
+        mWindowManager = windowManager;
         TXCloudVideoView v = mFloatPlayer.getFloatVideoView();
         if (v != null) {
             mSuperPlayer.setPlayerView(v);

@@ -412,11 +412,10 @@ public class TXSuperPlayerView extends FrameLayout implements Player.Callback {
             mFullScreenPlayer.setVisibility(VISIBLE);
             // mContainer is taken out of this view and re-parented onto the Activity content, so
             // fullscreen covers the whole window, not just this view's bounds. A View can have
-            // only one parent, so the removal must come before addContentView.
-            removeView(mContainer);
-            // When the context is not an Activity, mContainer has been removed but is attached
-            // nowhere, and the video has no parent until the mode switches back.
+            // only one parent, so the removal must come before addContentView. Without an
+            // Activity, mContainer stays in this view.
             if (getContext() instanceof Activity) {
+                removeView(mContainer);
                 Activity activity = (Activity) getContext();
                 //隐藏状态栏
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

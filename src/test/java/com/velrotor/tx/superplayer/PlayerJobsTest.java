@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -42,6 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,6 +274,12 @@ public class PlayerJobsTest {
         assertSame(host.fullScreenView.getHostView(), controls.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.activity.getRequestedOrientation());
         assertEquals(0, host.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        TXSuperPlayerView plain = new TXSuperPlayerView(RuntimeEnvironment.getApplication());
+        View box = plain.getChildAt(0);
+        plain.onSwitchPlayMode(PlayerMode.FULLSCREEN);
+        plain.onSwitchPlayMode(PlayerMode.WINDOW);
+        assertSame(plain, box.getParent());
     }
 
     @Test
@@ -284,6 +292,24 @@ public class PlayerJobsTest {
         assertEquals(540, params.height);
         assertEquals(PlayerMode.FLOAT, player().getPlayerMode());
         assertTrue(has("{\"data\":3,\"type\":\"onSeek\"}"));
+        assertEquals(PlayerState.PLAYING, player().getPlayerState());
+    }
+
+    @Test
+    public void floatWindowThatCannotBeAddedLeavesThePlayerPlaying() throws Exception {
+        play(URL, 10);
+        host.run("wait 1000", "overlay", "tx_super_player showFloatWindow", "tx_super_player showFloatWindow");
+        assertTrue(has("toast: 悬浮窗播放失败"));
+        assertTrue(TXSuperPlayerManager.getInstance().isShowFloatWindow());
+        assertEquals(PlayerState.PLAYING, player().getPlayerState());
+
+        TXSuperPlayerManager.getInstance().closeFloatWindow();
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("permission denied for window type");
+                }));
+        host.run("tx_super_player showFloatWindow");
+        assertFalse(TXSuperPlayerManager.getInstance().isShowFloatWindow());
         assertEquals(PlayerState.PLAYING, player().getPlayerState());
     }
 

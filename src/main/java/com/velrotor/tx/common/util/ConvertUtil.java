@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 
@@ -68,11 +69,12 @@ public class ConvertUtil {
             // Lowercasing is only for the extension test, so "A.PNG" is read as a file while the
             // original path is passed to the decoder.
             String path = image.toLowerCase();
-            if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+            if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")
+                    || new File(image).isFile()) {
                 bitmap = BitmapFactory.decodeFile(image);
             } else {
-                // Any other string is treated as base64; a data URI prefix or invalid characters
-                // make decode throw IllegalArgumentException.
+                // Any other string that names no file is treated as base64; a data URI prefix or
+                // invalid characters make decode throw IllegalArgumentException.
                 byte[] bytes = Base64.decode(image, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
