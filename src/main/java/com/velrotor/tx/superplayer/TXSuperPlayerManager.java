@@ -203,7 +203,7 @@ public class TXSuperPlayerManager {
         }
     }
 
-    public void closeFloatWindowBuyView() {
+    public void closeFloatWindowByView() {
         // The callback is sent before the window closes, using the last saved position and
         // duration.
         onClickFloatWindowCallback();

@@ -65,7 +65,7 @@ public class TXSuperPlayerModule extends UniModule {
         }
         // Closes the float window, returns to the app and notifies listeners, as a tap on the
         // window does.
-        TXSuperPlayerManager.getInstance().closeFloatWindowBuyView();
+        TXSuperPlayerManager.getInstance().closeFloatWindowByView();
     }
 
     @UniJSMethod
