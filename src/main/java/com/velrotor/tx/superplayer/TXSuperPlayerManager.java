@@ -129,8 +129,8 @@ public class TXSuperPlayerManager {
         if (mSuperPlayer == null) {
             return;
         }
-        SuperPlayerGlobalConfig instance = SuperPlayerGlobalConfig.getInstance();
-        if (!instance.enableFloatWindow) {
+        SuperPlayerGlobalConfig config = SuperPlayerGlobalConfig.getInstance();
+        if (!config.enableFloatWindow) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -166,7 +166,7 @@ public class TXSuperPlayerManager {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         mWindowParams.format = PixelFormat.TRANSLUCENT;
         mWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
-        SuperPlayerGlobalConfig.TXRect rect = instance.floatViewRect;
+        SuperPlayerGlobalConfig.TXRect rect = config.floatViewRect;
         mWindowParams.x = rect.x;
         mWindowParams.y = rect.y;
         mWindowParams.width = rect.width;
